@@ -112,16 +112,16 @@ public final class LocationDaoImpl implements LocationDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLatitude = CursorUtil.d(_cursor, "madvertiselocation_latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.d(_cursor, "madvertiselocation_longitude");
-      final int _cursorIndexOfProvider = CursorUtil.d(_cursor, "madvertiselocation_provider");
-      final int _cursorIndexOfSpeed = CursorUtil.d(_cursor, "madvertiselocation_speed");
-      final int _cursorIndexOfAccuracy = CursorUtil.d(_cursor, "madvertiselocation_accuracy");
-      final int _cursorIndexOfTime = CursorUtil.d(_cursor, "madvertiselocation_time");
-      final int _cursorIndexOfSysts = CursorUtil.d(_cursor, "madvertiselocation_systs");
-      final int _cursorIndexOfType = CursorUtil.d(_cursor, "madvertiselocation_type");
-      final int _cursorIndexOfBp = CursorUtil.d(_cursor, "madvertiselocation_bp");
-      final int _cursorIndexOfId = CursorUtil.d(_cursor, "madvertiselocation_id");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "madvertiselocation_latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "madvertiselocation_longitude");
+      final int _cursorIndexOfProvider = CursorUtil.getColumnIndexOrThrow(_cursor, "madvertiselocation_provider");
+      final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "madvertiselocation_speed");
+      final int _cursorIndexOfAccuracy = CursorUtil.getColumnIndexOrThrow(_cursor, "madvertiselocation_accuracy");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "madvertiselocation_time");
+      final int _cursorIndexOfSysts = CursorUtil.getColumnIndexOrThrow(_cursor, "madvertiselocation_systs");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "madvertiselocation_type");
+      final int _cursorIndexOfBp = CursorUtil.getColumnIndexOrThrow(_cursor, "madvertiselocation_bp");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "madvertiselocation_id");
       final List<LocationModel> _result = new ArrayList<LocationModel>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final double _tmpLatitude;
@@ -179,7 +179,7 @@ public final class LocationDaoImpl implements LocationDao {
     _stmt.bindLong(_argIndex, maxId);
     __db.beginTransaction();
     try {
-      _stmt.U();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -199,7 +199,7 @@ public final class LocationDaoImpl implements LocationDao {
     }
     __db.beginTransaction();
     try {
-      _stmt.U();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
