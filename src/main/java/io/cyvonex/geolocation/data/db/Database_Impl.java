@@ -86,16 +86,16 @@ public final class Database_Impl extends Database {
         // These entries must mirror createAllTables exactly: type, NOT NULL flag and primary key
         // position (0 for none, 1 for the id). Any difference fails validation.
         final HashMap<String, TableInfo.Column> _columnsMadvertiselocations = new HashMap<String, TableInfo.Column>(10);
-        _columnsMadvertiselocations.put("madvertiselocation_latitude", new TableInfo.Column("madvertiselocation_latitude", "REAL", true, 0, null, 1));
-        _columnsMadvertiselocations.put("madvertiselocation_longitude", new TableInfo.Column("madvertiselocation_longitude", "REAL", true, 0, null, 1));
-        _columnsMadvertiselocations.put("madvertiselocation_provider", new TableInfo.Column("madvertiselocation_provider", "TEXT", true, 0, null, 1));
-        _columnsMadvertiselocations.put("madvertiselocation_speed", new TableInfo.Column("madvertiselocation_speed", "REAL", true, 0, null, 1));
-        _columnsMadvertiselocations.put("madvertiselocation_accuracy", new TableInfo.Column("madvertiselocation_accuracy", "REAL", true, 0, null, 1));
-        _columnsMadvertiselocations.put("madvertiselocation_time", new TableInfo.Column("madvertiselocation_time", "INTEGER", true, 0, null, 1));
-        _columnsMadvertiselocations.put("madvertiselocation_systs", new TableInfo.Column("madvertiselocation_systs", "TEXT", true, 0, null, 1));
-        _columnsMadvertiselocations.put("madvertiselocation_type", new TableInfo.Column("madvertiselocation_type", "TEXT", true, 0, null, 1));
-        _columnsMadvertiselocations.put("madvertiselocation_bp", new TableInfo.Column("madvertiselocation_bp", "INTEGER", true, 0, null, 1));
-        _columnsMadvertiselocations.put("madvertiselocation_id", new TableInfo.Column("madvertiselocation_id", "INTEGER", true, 1, null, 1));
+        _columnsMadvertiselocations.put("madvertiselocation_latitude", new TableInfo.Column("madvertiselocation_latitude", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMadvertiselocations.put("madvertiselocation_longitude", new TableInfo.Column("madvertiselocation_longitude", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMadvertiselocations.put("madvertiselocation_provider", new TableInfo.Column("madvertiselocation_provider", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMadvertiselocations.put("madvertiselocation_speed", new TableInfo.Column("madvertiselocation_speed", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMadvertiselocations.put("madvertiselocation_accuracy", new TableInfo.Column("madvertiselocation_accuracy", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMadvertiselocations.put("madvertiselocation_time", new TableInfo.Column("madvertiselocation_time", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMadvertiselocations.put("madvertiselocation_systs", new TableInfo.Column("madvertiselocation_systs", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMadvertiselocations.put("madvertiselocation_type", new TableInfo.Column("madvertiselocation_type", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMadvertiselocations.put("madvertiselocation_bp", new TableInfo.Column("madvertiselocation_bp", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMadvertiselocations.put("madvertiselocation_id", new TableInfo.Column("madvertiselocation_id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysMadvertiselocations = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesMadvertiselocations = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoMadvertiselocations = new TableInfo("madvertiselocations", _columnsMadvertiselocations, _foreignKeysMadvertiselocations, _indicesMadvertiselocations);
